@@ -188,7 +188,7 @@ public class Filament extends Thing {
 		end1.inc(slideDist, uVec);
 		end2.inc(slideDist, uVec);
 		Monomer curMon = minusMon;
-		while (curMon.plusMon != null) {
+		while (curMon != null) {
 			curMon.slideMonomer(slideDist, uVec);
 			curMon = curMon.plusMon;
 		}
@@ -197,12 +197,14 @@ public class Filament extends Thing {
     public void addPlusMonomer() {
 		Monomer newMon = addMonomer(end2);
 		newMon.minusMon = plusMon;
+		plusMon.plusMon = newMon;
 		plusMon = newMon;
 	}
 
     public void addMinusMonomer() {
 		Monomer newMon = addMonomer(end1);
 		newMon.plusMon = minusMon;
+		minusMon.minusMon = newMon;
 		minusMon = newMon;
 	}
 
@@ -763,10 +765,11 @@ public class Filament extends Thing {
 				}
 				plusMon = curMon;
 			}
-			if (i > 0 & i < initMons - 2) {
+			if (i > 0 & i < initMons - 1) {
 				curMon.minusMon = lastMon;
 				lastMon.plusMon = curMon;
 			}
+			lastMon = curMon;
 		}
 	}
 
@@ -898,6 +901,10 @@ public class Filament extends Thing {
 		G.addChild(end2TG);
 		G.addChild(capTG);
 		G.addChild(arpTG);
+		// monomer spheres erased by eraseOldGraphics are rebuilt here
+		for (Monomer curMon = minusMon; curMon != null; curMon = curMon.plusMon) {
+			if (Env.eachMonomerASphere && !curMon.graphicsMade) G.addChild(curMon.getGraphics());
+		}
 		graphicsMade = true;
 	}
 

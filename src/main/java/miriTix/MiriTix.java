@@ -506,7 +506,7 @@ public class MiriTix extends Example
         monSpheresMenuItem.addItemListener( this );
         monApp.add(monSpheresMenuItem);
 
-        monDotsMenuItem = new CheckboxMenuItem("Dots", Env.eachMonomerASphere);
+        monDotsMenuItem = new CheckboxMenuItem("Dots", Env.eachMonomerADot);
         monDotsMenuItem.addItemListener( this );
         monApp.add(monDotsMenuItem);
 
