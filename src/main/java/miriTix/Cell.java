@@ -1,9 +1,11 @@
 package miriTix;
 
-import com.sun.j3d.utils.geometry.Box;
-
+import javax.media.j3d.ColoringAttributes;
+import javax.media.j3d.GeometryArray;
 import javax.media.j3d.Material;
 import javax.media.j3d.PolygonAttributes;
+import javax.media.j3d.QuadArray;
+import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransparencyAttributes;
 import javax.vecmath.Color3f;
 
@@ -82,11 +84,33 @@ public class Cell extends Thing {
   @Override
   public void makeGraphics() {
     setGraphicsCapabilities();
-    a.setMaterial(new Material(boxColor, new Color3f(), boxColor, new Color3f(), 16f));
+    m = new Material(boxColor, new Color3f(), boxColor, new Color3f(), 16f);
+    m.setCapability(Material.ALLOW_COMPONENT_WRITE);
+    a.setMaterial(m);
+    // the colour of the unlit wireframe
+    a.setColoringAttributes(new ColoringAttributes(boxColor, ColoringAttributes.FASTEST));
     if (wireFrame) setWireFrameAppearance();
     else setFillAppearance();
-    g3d.addChild(new Box((float) (sizeX / 2.0), (float) (sizeY / 2.0), (float) (sizeZ / 2.0),
-                         Box.GENERATE_NORMALS, a));
+    // the six faces as quads, so the wireframe shows only the box's edges
+    float[] half = {(float) (sizeX / 2.0), (float) (sizeY / 2.0), (float) (sizeZ / 2.0)};
+    int[][] corners = {{-1, -1}, {1, -1}, {1, 1}, {-1, 1}};
+    QuadArray box = new QuadArray(24, GeometryArray.COORDINATES | GeometryArray.NORMALS);
+    int v = 0;
+    for (int axis = 0; axis < 3; axis++) {
+      for (int side = -1; side <= 1; side += 2) {
+        float[] normal = new float[3];
+        normal[axis] = side;
+        for (int[] corner : corners) {
+          float[] p = new float[3];
+          p[axis] = side * half[axis];
+          p[(axis + 1) % 3] = corner[0] * half[(axis + 1) % 3];
+          p[(axis + 2) % 3] = corner[1] * half[(axis + 2) % 3];
+          box.setCoordinate(v, p);
+          box.setNormal(v++, normal);
+        }
+      }
+    }
+    g3d.addChild(new Shape3D(box, a));
     G.addChild(g3d);
     graphicsMade = true;
   }
@@ -94,12 +118,14 @@ public class Cell extends Thing {
   // shaded and see-through, so the filaments inside show
   public void setFillAppearance() {
     wireFrame = false;
+    m.setLightingEnable(true);
     a.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0));
     a.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.BLENDED, 0.8f));
   }
 
   public void setWireFrameAppearance() {
     wireFrame = true;
+    m.setLightingEnable(false);
     a.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_LINE, PolygonAttributes.CULL_NONE, 0));
     a.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NONE, 0f));
   }

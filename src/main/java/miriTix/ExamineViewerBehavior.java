@@ -12,6 +12,7 @@ import javax.media.j3d.WakeupCondition;
 import javax.media.j3d.WakeupCriterion;
 import javax.media.j3d.WakeupOnAWTEvent;
 import javax.media.j3d.WakeupOr;
+import javax.swing.SwingUtilities;
 import javax.vecmath.Vector3d;
 
 /*
@@ -59,7 +60,7 @@ public class ExamineViewerBehavior extends Behavior {
         sceneTransform.getTransform(t3d);
         Vector3d trans = new Vector3d();
         t3d.get(trans);
-        if (e.isMetaDown()) {
+        if (SwingUtilities.isRightMouseButton(e)) {
             // right-drag: up moves the scene farther, down nearer
             trans.z += dy * 0.02;
         } else {
