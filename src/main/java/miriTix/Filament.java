@@ -746,7 +746,7 @@ public class Filament extends Thing {
     public void makeInitMonomers() {
 		// One monomer per half-monomer step after the first, placed halfmono apart starting
 		// halfmono in from end1.
-		int initMons = (int) ((length - halfmono) / halfmono);
+		int initMons = (int) Math.round((length - halfmono) / halfmono);
 		Monomer curMon, lastMon = null;
 		Pt3D curPt = new Pt3D(end1);
 		for (int i = 0 ; i < initMons ; i++) {
