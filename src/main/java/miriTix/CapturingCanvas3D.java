@@ -21,7 +21,7 @@ public class CapturingCanvas3D extends Canvas3D {
     // set to ask for one capture after the next frame
     public volatile boolean writeJPEG_ = false;
     private String captureLoc = ".";
-    private int postSwapCount_ = 0;
+    private int captureCount_ = 0;
 
     public CapturingCanvas3D(GraphicsConfiguration gc) {
         super(gc);
@@ -46,14 +46,14 @@ public class CapturingCanvas3D extends Canvas3D {
                     null);
             ctx.readRaster(ras);
             BufferedImage img = ras.getImage().getImage();
-            File out = new File(captureLoc, String.format("Capture%05d.jpg", postSwapCount_));
+            File out = new File(captureLoc, String.format("Capture%05d.jpg", captureCount_));
             try {
                 ImageIO.write(img, "jpg", out);
                 System.out.println("Wrote " + out);
             } catch (IOException e) {
                 System.out.println("error writing " + out + ": " + e.getMessage());
             }
-            postSwapCount_++;
+            captureCount_++;
             writeJPEG_ = false;
         }
     }

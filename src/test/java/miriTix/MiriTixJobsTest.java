@@ -32,8 +32,8 @@ public class MiriTixJobsTest {
     }
 
     @Before
-    public void paused() {
-        sim.setPaused();
+    public void paused() throws Exception {
+        Sim.pause(sim);
     }
 
     static Transform3D sceneTransform() {
@@ -42,9 +42,11 @@ public class MiriTixJobsTest {
         return t;
     }
 
+    // filaments made in the steps since the last paint are not drawn yet
     static void assertEveryMonomerSphere(boolean shown) {
         for (int i = 0; i < Filament.filamentCt; i++) {
             Filament f = Filament.theFilaments[i];
+            if (!f.graphicsMade) continue;
             assertTrue(f.G.isLive());
             for (Monomer m = f.minusMon; m != null; m = m.plusMon) {
                 assertEquals(shown, m.monG != null && m.monG.isLive());

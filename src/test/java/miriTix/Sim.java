@@ -21,9 +21,16 @@ class Sim {
         Thread loop = new Thread(() -> MiriTix.main(new String[0]));
         loop.setDaemon(true);
         loop.start();
-        // doLoop has begun once it has drawn the cell
-        waitFor(() -> Thing.theCell != null && Thing.theCell.graphicsMade, 60000);
+        // doLoop has drawn the cell and the seeds once it fills the Run Statistics
+        waitFor(() -> Example.example != null && ((MiriTix) Example.example).runControl != null
+                && !((MiriTix) Example.example).runControl.timeField.getText().isEmpty(), 60000);
         return (MiriTix) Example.example;
+    }
+
+    // pauses, and lets the loop finish the step it is in
+    static void pause(MiriTix sim) throws Exception {
+        sim.setPaused();
+        Thread.sleep(200);
     }
 
     static void waitFor(Cond cond, long millis) throws Exception {
@@ -39,7 +46,7 @@ class Sim {
         double end = MiriTix.simulationTime + seconds;
         sim.setRunning();
         waitFor(() -> MiriTix.simulationTime >= end, 120000);
-        sim.setPaused();
+        pause(sim);
     }
 
     static MenuItem item(String... path) {
