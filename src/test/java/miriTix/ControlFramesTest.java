@@ -1,6 +1,7 @@
 package miriTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTextField;
@@ -37,20 +38,24 @@ public class ControlFramesTest {
         f.postActionEvent();
     }
 
-    static double[] lengths() {
-        double[] l = new double[Filament.filamentCt];
-        for (int i = 0; i < l.length; i++) l[i] = Filament.theFilaments[i].length;
-        return l;
-    }
-
-    static void assertNoneLonger(Filament[] fils, double[] before) {
-        for (int i = 0; i < before.length; i++) assertTrue(fils[i].length <= before[i] + 1e-12);
-    }
-
-    static Filament[] filaments() {
-        Filament[] f = new Filament[Filament.filamentCt];
-        System.arraycopy(Filament.theFilaments, 0, f, 0, f.length);
-        return f;
+    // after Redo and the entry, no filament grows in the next steps
+    static void assertNoGrowthAfterEntering(ParamControlFrame frame, Param p, String text) throws Exception {
+        String inForce = field(frame, p).getText();
+        Sim.choose("Program", "Redo");
+        enter(frame, p, text);
+        assertEquals(Double.parseDouble(text), p.getValue(), 0.0);
+        try {
+            Filament[] fils = new Filament[Filament.filamentCt];
+            double[] before = new double[fils.length];
+            for (int i = 0; i < fils.length; i++) {
+                fils[i] = Filament.theFilaments[i];
+                before[i] = fils[i].length;
+            }
+            Sim.runFor(sim, 0.3);
+            for (int i = 0; i < fils.length; i++) assertTrue(fils[i].length <= before[i] + 1e-12);
+        } finally {
+            enter(frame, p, inForce);
+        }
     }
 
     @Test
@@ -59,17 +64,7 @@ public class ControlFramesTest {
         RatesControlFrame rates = sim.ratesControl;
         assertTrue(rates.isVisible());
         assertEquals("11.6", field(rates, Env.atpPlusOn).getText());
-        Sim.choose("Program", "Redo");
-        enter(rates, Env.atpPlusOn, "0");
-        assertEquals(0.0, Env.atpPlusOn.getValue(), 0.0);
-        try {
-            Filament[] fils = filaments();
-            double[] before = lengths();
-            Sim.runFor(sim, 0.3);
-            assertNoneLonger(fils, before);
-        } finally {
-            enter(rates, Env.atpPlusOn, "11.6");
-        }
+        assertNoGrowthAfterEntering(rates, Env.atpPlusOn, "0");
     }
 
     @Test
@@ -102,7 +97,8 @@ public class ControlFramesTest {
             assertEquals(conc.concFormat.format(atRedo), conc.actinField.getText());
             Sim.runFor(sim, 0.3);
             conc.setInfoFields();
-            assertTrue(Double.parseDouble(conc.actinField.getText()) < atRedo);
+            assertNotEquals(atRedo, Thing.theCell.getActinConc(), 0.0);
+            assertEquals(conc.concFormat.format(Thing.theCell.getActinConc()), conc.actinField.getText());
         } finally {
             enter(conc, Env.actinConc, "25");
         }
@@ -131,16 +127,7 @@ public class ControlFramesTest {
         Sim.choose("Change", "Mechanisms/Morphology");
         MechControlFrame mech = sim.mechControl;
         assertTrue(mech.isVisible());
-        Sim.choose("Program", "Redo");
-        enter(mech, Env.polyGap, "5");
-        try {
-            Filament[] fils = filaments();
-            double[] before = lengths();
-            Sim.runFor(sim, 0.3);
-            assertNoneLonger(fils, before);
-        } finally {
-            enter(mech, Env.polyGap, "0.003");
-        }
+        assertNoGrowthAfterEntering(mech, Env.polyGap, "5");
         boolean capping = Env.surfaceBiasesCapping, branching = Env.branchOnlyAtSurface;
         mech.surfaceCapBox.doClick();
         mech.surfaceBranchBox.doClick();

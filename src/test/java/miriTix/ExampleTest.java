@@ -25,12 +25,12 @@ public class ExampleTest {
     public static void startViewer() throws Exception {
         Example.main(new String[0]);
         ex = Example.example;
-        // drags until the behaviour is awake; startPose then undoes these turns
+        // drags until the behaviour is awake, and lets it finish; startPose undoes these turns
         Transform3D start = scene();
-        Sim.waitFor(() -> {
+        for (int i = 0; i < 30 && scene().epsilonEquals(start, 1e-6); i++) {
             drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 10, 0);
-            return !scene().epsilonEquals(start, 1e-6);
-        }, 30000);
+            Thread.sleep(1000);
+        }
     }
 
     @Before

@@ -168,6 +168,7 @@ public class MiriTixJobsTest {
         Sim.choose("View", "Rotate");
         Sim.waitFor(() -> !sceneTransform().epsilonEquals(start, 1e-3), 10000);
         Sim.choose("View", "Rotate");
+        Thread.sleep(100); // lets a turn already begun finish
         Sim.choose("View", "Reset View / Resize");
         assertTrue(sceneTransform().epsilonEquals(start, 1e-6));
 
