@@ -28,7 +28,6 @@ public class ConcControlFrame extends ParamControlFrame
    public void setInfoFields ()
    {
      Cell theCell=Thing.theCell;
-     if (theCell==null) return;
      actinField.setText(concFormat.format(theCell.getActinConc()));
      arpField.setText(concFormat.format(theCell.getArpAConc()));
      capField.setText(concFormat.format(theCell.getCapConc(theCell.coord)));
