@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.j3d.utils.geometry.Sphere;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.Menu;
 import java.awt.MenuBar;
 
@@ -193,7 +194,7 @@ public class MiriTixJobsTest {
         for (int q : new int[] {2, 1, 0}) {
             Sim.choose(quality.getItem(q));
             assertEquals(q, Env.graphicsQuality);
-            for (int i = 0; i < 3; i++) assertEquals(i == q, Sim.ticked("View", "Quality", quality.getItem(i).getLabel()));
+            for (int i = 0; i < 3; i++) assertEquals(i == q, ((CheckboxMenuItem) quality.getItem(i)).getState());
             Sphere end = Filament.theFilaments[0].end1S;
             assertEquals(divisions[q], end.getDivisions());
             assertTrue(end.isLive());
