@@ -386,6 +386,9 @@ public class MiriTix extends Example
         super.initialize(args);
 
         exampleFrame.setTitle("MiriTix - an actin simulation");
+        // The menus are built while the bar is off the shown frame: adding them to a shown
+        // frame's bar can deadlock with the X11 toolkit thread.
+        exampleFrame.setMenuBar(null);
 
         // PROGRAM MENU
         Menu m = new Menu("Program");        
@@ -525,6 +528,7 @@ public class MiriTix extends Example
 
 		// INFO MENU
 		exampleMenuBar.add(Info.infoMenu);
+		exampleFrame.setMenuBar(exampleMenuBar);
 	}
 
 	/**
