@@ -1,5 +1,6 @@
 package miriTix;
 
+import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,6 +35,12 @@ public class CapturingCanvas3D extends Canvas3D {
     // true once the capture asked for is written
     public boolean doneWithCapture() {
         return !writeJPEG_;
+    }
+
+    // Canvas.update would clear the window first, and a capture could then read a blank frame
+    @Override
+    public void update(Graphics g) {
+        paint(g);
     }
 
     @Override
