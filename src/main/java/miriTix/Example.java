@@ -100,6 +100,7 @@ public class Example extends Applet implements WindowListener,
         exampleFrame.setBackground(Env.universeColor);
         exampleFrame.setLayout(new FlowLayout());
         exampleFrame.addWindowListener(this);
+        exampleFrame.addComponentListener(this);
 
         // The right-eye canvas is not added to the frame here; setCanvasForView adds it only when
         // Env.stereoView is set.
@@ -445,8 +446,9 @@ public class Example extends Applet implements WindowListener,
 
     public void componentResized(ComponentEvent cE)
     {
-        // Keeps the canvases split to the frame's current size.
+        // Keeps the canvases split to the frame's current size, and lays them out again.
         sizeAllCanvas3D();
+        exampleFrame.validate();
     }
 
     public void componentShown(ComponentEvent cE)

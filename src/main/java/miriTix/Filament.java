@@ -98,7 +98,7 @@ public class Filament extends Thing {
 	public Filament(Pt3D initCoord, Pt3D initAngle) {
 		super(initCoord, initAngle);
 		length = nuclength;
-		theCell.takeActin((int) (nuclength / halfmono));
+		theCell.takeActin((int) Math.round(nuclength / halfmono));
 		addFilament(this);
 		initialize();
 	}
@@ -106,7 +106,7 @@ public class Filament extends Thing {
 	public Filament(Pt3D initCoord, Pt3D initAngle, double length) {
 		super(initCoord, initAngle);
 		this.length = length;
-		theCell.takeActin((int) (length / halfmono));
+		theCell.takeActin((int) Math.round(length / halfmono));
 		addFilament(this);
 		initialize();
 	}
@@ -152,7 +152,7 @@ public class Filament extends Thing {
 		cylM = null;
 
 		Monomer curMon = minusMon, tempMon;
-		while (curMon.plusMon != null) {
+		while (curMon != null) {
 			// The next link is read before the current monomer is released.
 			tempMon = curMon.plusMon;
 			curMon.sepaku();
@@ -398,6 +398,7 @@ public class Filament extends Thing {
 	}
 
     public void sideBranchSim() {
+		if (removeMe) return;
 		end2TipC = theCell.getTipClearance(end2, uVec);
 		double branchProbMod = 1.0;
 		if (Env.branchOnlyAtSurface) {
@@ -471,6 +472,7 @@ public class Filament extends Thing {
 				branches[branchCt - 1] = null;
 				branchLocs[branchCt - 1] = 0.0;
 				branchCt -= 1;
+				i--; // recheck the branch swapped into this slot
 			}
 		}
 	}
@@ -523,7 +525,7 @@ public class Filament extends Thing {
     public static void cleanup(Filament cleanF) {
 		// The cell gets back one actin unit per half-monomer step of length, plus the Arp and cap
 		// units this filament held.
-		int lInt = (int) (cleanF.length / halfmono);
+		int lInt = (int) Math.round(cleanF.length / halfmono);
 		theCell.putActin(lInt);
 		if (cleanF.end1Capped) {
 			theCell.putArp(1);
@@ -667,7 +669,7 @@ public class Filament extends Thing {
 	}
 
 	public static void makeRandomFilament(double length) {
-		int lInt = (int) (length / halfmono);
+		int lInt = (int) Math.round(length / halfmono);
 		if (theCell.isActin(lInt)) {
 			Pt3D randomLoc = theCell.rdmPtInsideCell();
 			Pt3D randomOrient = Pt3D.Scale(2.0 * Math.PI, Pt3D.RandomPositive());

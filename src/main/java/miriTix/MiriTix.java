@@ -327,8 +327,8 @@ public class MiriTix extends Example
         int i = 0; // number of times checked
         int sleepMillis = 200; // time to sleep between checks
         
-        // Wait while neither canvas has finished capturing
-        while (!c1.doneWithCapture() & !c2.doneWithCapture()){
+        // Wait while either canvas has not finished capturing
+        while (!c1.doneWithCapture() | !c2.doneWithCapture()){
             talkln("Waiting for stereo image capture ... " + String.valueOf(i*sleepMillis) + " milliseconds");
             try{Thread.sleep(sleepMillis); } 
             catch(InterruptedException e){talkln("error sleeping");} 
@@ -608,8 +608,8 @@ public class MiriTix extends Example
             
             // The old filament graphics are dropped so the next update rebuilds them in the chosen
             // style.
-            Filament.eraseOldGraphics();
             synchronized(safeO){
+                Filament.eraseOldGraphics();
                 updateBugScene();                
             }
             return;
@@ -622,8 +622,8 @@ public class MiriTix extends Example
             Env.filamentCyls = true;
             Env.filamentLines = false;
 
-            Filament.eraseOldGraphics();
             synchronized(safeO){
+                Filament.eraseOldGraphics();
                 updateBugScene();                
             }
             return;
@@ -636,8 +636,8 @@ public class MiriTix extends Example
             Env.eachMonomerASphere = true;
             Env.eachMonomerADot = false;
             
-            Filament.eraseOldGraphics();
             synchronized(safeO){
+                Filament.eraseOldGraphics();
                 updateBugScene();
             }
             return;
@@ -650,8 +650,8 @@ public class MiriTix extends Example
             Env.eachMonomerASphere = false;
             Env.eachMonomerADot = true;
 
-            Filament.eraseOldGraphics();
             synchronized(safeO){
+                Filament.eraseOldGraphics();
                 updateBugScene();
             }
             return;
@@ -689,7 +689,7 @@ public class MiriTix extends Example
                     }else{
                         prepToFile();
                     }
-            } 
+            } else toFile = false;
         
         }else if(src == pausedMenuItem){
             setPaused();

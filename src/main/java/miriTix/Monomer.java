@@ -110,6 +110,8 @@ public class Monomer {
 
 
         monTG=new TransformGroup(monT3D);
+        // slideMonomer moves it while live
+        monTG.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
         monTG.addChild(monSphere);
 
         monG=new BranchGroup();

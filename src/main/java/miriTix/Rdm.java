@@ -21,6 +21,7 @@ public class Rdm {
         uniformRnd= new double[arraySize];
         unitCircleRnd=new UCircRnd[arraySize];
         mkUniformArray();
+        mkUnitCircleArray();
     }
 
     public static void ckURdmRefresh() {

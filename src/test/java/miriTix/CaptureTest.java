@@ -1,6 +1,7 @@
 package miriTix;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,14 @@ public class CaptureTest {
     // answers the next directory chooser, with dir or with Cancel when dir is null, until it closes
     static void answerChooser(File dir) {
         Thread answer = new Thread(() -> {
-            boolean[] answered = {false};
+            JFileChooser[] answered = {null};
             try {
                 Sim.waitFor(() -> {
                     for (Window w : Window.getWindows()) {
                         JFileChooser chooser = w.isShowing() ? findChooser(w) : null;
-                        if (chooser != null) {
-                            answered[0] = true;
+                        // the next chooser is left to the next answer
+                        if (chooser != null && (answered[0] == null || answered[0] == chooser)) {
+                            answered[0] = chooser;
                             SwingUtilities.invokeLater(() -> {
                                 if (dir == null) {
                                     chooser.cancelSelection();
@@ -59,7 +61,7 @@ public class CaptureTest {
                             return false;
                         }
                     }
-                    return answered[0];
+                    return answered[0] != null && !answered[0].isShowing();
                 }, 30000);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -69,16 +71,21 @@ public class CaptureTest {
         answer.start();
     }
 
+    // on the event thread, as a click on the menu item
+    static void chooseWriteFiles() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Sim.choose("Program", "Write Files"));
+    }
+
     @Test
     public void writeFilesCancelThenNumberedJpegsOfTheView() throws Exception {
         MiriTix sim = Sim.start();
         answerChooser(null);
-        Sim.choose("Program", "Write Files");
+        chooseWriteFiles();
         assertFalse(Sim.ticked("Program", "Write Files"));
 
         File dir = new File(Files.createTempDirectory("miritix").toFile(), "frames");
         answerChooser(dir);
-        Sim.choose("Program", "Write Files");
+        chooseWriteFiles();
         assertTrue(Sim.ticked("Program", "Write Files"));
         assertTrue(dir.isDirectory());
 
@@ -96,5 +103,21 @@ public class CaptureTest {
             for (int y = 0; y < img.getHeight(); y += 4) colours.add(img.getRGB(x, y));
         }
         assertTrue(colours.size() > 10);
+
+        // unticked, no more files are written
+        chooseWriteFiles();
+        int written = dir.list().length;
+        Sim.runFor(sim, 0.3);
+        assertEquals(written, dir.list().length);
+
+        // in stereo, the wait ends only when both eyes' captures are written
+        Sim.choose("View", "Stereo View", "On");
+        File pairs = new File(dir.getParentFile(), "pairs");
+        answerChooser(pairs);
+        chooseWriteFiles();
+        MiriTix.captureImage(Example.exCanvasR);
+        MiriTix.waitOnStereoCapture(Example.exCanvasL, Example.exCanvasR);
+        assertTrue(Example.exCanvasR.doneWithCapture());
+        assertEquals(1, new File(pairs, "rightEye").list().length);
     }
 }

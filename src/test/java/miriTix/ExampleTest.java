@@ -64,6 +64,14 @@ public class ExampleTest {
     }
 
     @Test
+    public void canvasFollowsTheResizedFrame() throws Exception {
+        Example.exampleFrame.setSize(700, 650);
+        // laid out again: a frame-wide canvas starts at its left edge
+        Sim.waitFor(() -> Example.exCanvasL.getWidth() == 700 && Example.exCanvasL.getHeight() == 650
+                && Example.exCanvasL.getX() == 0, 10000);
+    }
+
+    @Test
     public void leftDragTurnsTheSceneAboutItsCentre() throws Exception {
         Transform3D start = scene();
         drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 40, 0);

@@ -62,6 +62,15 @@ public class ModelTest {
     }
 
     @Test
+    public void circleRandomsAreFilledAndRefreshed() {
+        assertTrue(Rdm.cRdm().rsq < 1);
+        Rdm.cCtr = Rdm.arraySize;
+        Rdm.cRdmCt = Rdm.rdmNumUse * Rdm.numOfRdmNumbers + 1;
+        assertTrue(Rdm.cRdm().rsq < 1);
+        assertEquals(1, Rdm.cRdmCt);
+    }
+
+    @Test
     public void tipClearanceInsideOutsideAndSlanted() {
         Cell c = Thing.theCell;
         Pt3D centre = new Pt3D(0, 0, 0);
