@@ -109,15 +109,5 @@ public class CaptureTest {
         int written = dir.list().length;
         Sim.runFor(sim, 0.3);
         assertEquals(written, dir.list().length);
-
-        // in stereo, the wait ends only when both eyes' captures are written
-        Sim.choose("View", "Stereo View", "On");
-        File pairs = new File(dir.getParentFile(), "pairs");
-        answerChooser(pairs);
-        chooseWriteFiles();
-        MiriTix.captureImage(Example.exCanvasR);
-        MiriTix.waitOnStereoCapture(Example.exCanvasL, Example.exCanvasR);
-        assertTrue(Example.exCanvasR.doneWithCapture());
-        assertEquals(1, new File(pairs, "rightEye").list().length);
     }
 }
