@@ -112,8 +112,8 @@ public class Filament extends Thing {
 	}
 
     @Override
-    protected void sepaku() {
-		super.sepaku();
+    protected void dispose() {
+		super.dispose();
 
 		end1 = null;
 		end2 = null;
@@ -155,7 +155,7 @@ public class Filament extends Thing {
 		while (curMon != null) {
 			// The next link is read before the current monomer is released.
 			tempMon = curMon.plusMon;
-			curMon.sepaku();
+			curMon.dispose();
 			curMon = tempMon;
 		}
 	}
@@ -233,7 +233,7 @@ public class Filament extends Thing {
 	}
 
     public void removeMonomer(Monomer rmMon) {
-		rmMon.sepaku();
+		rmMon.dispose();
 		rmMon = null;
 	}
 

@@ -65,7 +65,7 @@ public class Monomer {
      * Unlinks this monomer from both neighbours in both directions and detaches its graph. After
      * this call coord is null, so slideMonomer must not be called.
      */
-    public void sepaku(){
+    public void dispose(){
         coord=null;
         end1=null;
         end2=null;
@@ -123,7 +123,7 @@ public class Monomer {
     }
 
     /**
-     * After sepaku, monG is null; the resulting NullPointerException is swallowed and graphicsMade
+     * After dispose, monG is null; the resulting NullPointerException is swallowed and graphicsMade
      * stays unchanged.
      */
     public void eraseOldGraphics() {

@@ -135,11 +135,11 @@ public class Thing {
     // put last thing in list in position of deadThing
     theThings[swapId]=theThings[thingCt-1]; 
     theThings[swapId].myThingNumber=swapId;
-    sepakuThing(deadThing);
+    disposeThing(deadThing);
     thingCt--;
   }
 
-  protected void sepaku ()
+  protected void dispose ()
   {  
     // clear references created by this instance
      coord=null;
@@ -168,7 +168,7 @@ public class Thing {
      m=null;
   }
 
-   public static void sepakuThing (Thing deadThing) 
+   public static void disposeThing (Thing deadThing) 
    {
      deadThing=null;
    } 
