@@ -219,7 +219,7 @@ public class Example extends Applet implements WindowListener,
         // The right-eye view is attached to the same ViewPlatform, so moving exampleViewTransform
         // moves both eyes together.
         view.attachViewPlatform(universe.getViewingPlatform().getViewPlatform());
-        view.setWindowResizePolicy(0);
+        view.setWindowResizePolicy(View.VIRTUAL_WORLD);
         view.addCanvas3D(exCanvasR);
 
         ViewingPlatform viewingPlatform = universe.getViewingPlatform();

@@ -348,7 +348,7 @@ public class MiriTix extends Example
 
         background = new Background();
         background.setColor( Env.universeColor3f );
-        background.setCapability( 15 );
+        background.setCapability( Background.ALLOW_IMAGE_WRITE );
         background.setApplicationBounds( worldBounds );
         scene.addChild( background );
 

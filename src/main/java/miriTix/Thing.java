@@ -213,11 +213,11 @@ public class Thing {
     G.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
     G.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
   
-    a.setCapability(17);
-    a.setCapability(9); 
-    a.setCapability(15);
-    a.setCapability(11);
-    a.setCapability(1);
+    a.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+    a.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE); 
+    a.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+    a.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+    a.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
   
   }
   
