@@ -346,7 +346,7 @@ public class Example extends Applet implements WindowListener,
 
         // Transform3D.set(Vector3f) resets rotation and scale to identity, so trans can be reused
         // here. The view sits at z = 11 looking down -Z.
-        trans.set(new Vector3f((float)0.0,(float)0.0, (float)11.0));
+        trans.set(new Vector3f(0.0f, 0.0f, 11.0f));
         exampleViewTransform.setTransform(trans);
         setNavigationType(navigationType);
     }

@@ -34,7 +34,7 @@ public class Filament extends Thing {
 	static double quartmono = monosize / 4.0;
 
 	// length of a newly nucleated filament
-	static double nuclength = (double) halfmono * (double) nucCount;
+	static double nuclength = halfmono * nucCount;
 
 	static double radius = 0.0035; // used in cylinder representation
 
@@ -389,8 +389,8 @@ public class Filament extends Thing {
 				branches[i] = tempBranchArray[i];
 				branchLocs[i] = tempBranchLocArray[i];
 			}
-			tempBranchArray = (Filament[]) null;
-			tempBranchLocArray = (double[]) null;
+			tempBranchArray = null;
+			tempBranchLocArray = null;
 		}
 		branches[branchCt] = sideBranch;
 		branchLocs[branchCt] = branchLoc;
@@ -571,7 +571,7 @@ public class Filament extends Thing {
 		// so one branch also gives a non-finite result.
 		double branchMean = branchDistSum / branchNum;
 		double branchStdDev = Math.sqrt((branchDistSqrdSum - branchDistSum * branchDistSum / 
-			((double) branchNum))/((double) branchNum - 1.0));
+			branchNum)/(branchNum - 1.0));
 		Stat branchStat = new Stat (branchMean, branchStdDev);
 		return branchStat;
 	}
@@ -587,7 +587,7 @@ public class Filament extends Thing {
 		}
 		double lengthMean = filLengthSum / filNum;
 		double lengthStdDev = Math.sqrt((filLengthSqrdSum - filLengthSum * filLengthSum / 
-			((double) filNum))/((double) filNum - 1.0));
+			filNum)/(filNum - 1.0));
 		Stat filStat = new Stat (lengthMean, lengthStdDev);
 		return filStat;
 	}
@@ -608,7 +608,7 @@ public class Filament extends Thing {
 		}
 		double angMean = filAngSum / filNum;
 		double angStdDev = Math.sqrt((filAngSqrdSum - filAngSum * filAngSum / 
-			((double) filNum))/((double) filNum - 1.0));
+			filNum)/(filNum - 1.0));
 		Stat filStat = new Stat (angMean, angStdDev);
 		return filStat;
 	}
@@ -626,7 +626,7 @@ public class Filament extends Thing {
 		}
 		double angMean = filAngSum / filNum;
 		double angStdDev = Math.sqrt((filAngSqrdSum - filAngSum * filAngSum / 
-			((double) filNum))/((double) filNum - 1.0));
+			filNum)/(filNum - 1.0));
 		Stat filStat = new Stat (angMean, angStdDev);
 		return filStat;
 	}
