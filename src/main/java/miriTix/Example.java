@@ -421,7 +421,6 @@ public class Example extends Applet implements WindowListener,
     }
 
     public void itemStateChanged(ItemEvent event) {
-        event.getSource();
     }
 
     // WindowListener methods

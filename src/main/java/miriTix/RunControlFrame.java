@@ -24,7 +24,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -122,27 +121,23 @@ public class RunControlFrame extends JFrame implements ChangeListener, ActionLis
      filNumField.setText(intFormat.format(Filament.filamentCt));
      if (branchStatsBox.isSelected()) {
   	Stat branchStats=Filament.branchStatistics();
-        String bStatStr=new StringBuilder().append(branchFormat.format(branchStats.getMean())).
-                         append(" +/- ").append(branchFormat.format(branchStats.getStdDev())).toString();
-	branchStatsField.setText(bStatStr);
+	branchStatsField.setText(branchFormat.format(branchStats.getMean())+" +/- "+
+	                         branchFormat.format(branchStats.getStdDev()));
      }
      if (filStatsBox.isSelected()) {
   	Stat filStats=Filament.filLengthStatistics();
-        String fStatStr=new StringBuilder().append(branchFormat.format(filStats.getMean())).
-                         append(" +/- ").append(branchFormat.format(filStats.getStdDev())).toString();
-	filStatsField.setText(fStatStr);
+	filStatsField.setText(branchFormat.format(filStats.getMean())+" +/- "+
+	                      branchFormat.format(filStats.getStdDev()));
      }
      if (filAngPlusStatsBox.isSelected()) {
   	Stat filAngStats=Filament.filAnglePlusStatistics();
-        String fStatStr=new StringBuilder().append(branchFormat.format(filAngStats.getMean())).
-                         append(" +/- ").append(branchFormat.format(filAngStats.getStdDev())).toString();
-	filAngPlusStatsField.setText(fStatStr);
+	filAngPlusStatsField.setText(branchFormat.format(filAngStats.getMean())+" +/- "+
+	                             branchFormat.format(filAngStats.getStdDev()));
      }
      if (filAngMinusStatsBox.isSelected()) {
   	Stat filAngMinusStats=Filament.filAngleMinusStatistics();
-        String fStatStr=new StringBuilder().append(branchFormat.format(filAngMinusStats.getMean())).
-                         append(" +/- ").append(branchFormat.format(filAngMinusStats.getStdDev())).toString();
-	filAngMinusStatsField.setText(fStatStr);
+	filAngMinusStatsField.setText(branchFormat.format(filAngMinusStats.getMean())+" +/- "+
+	                              branchFormat.format(filAngMinusStats.getStdDev()));
      }
    }
 
@@ -184,7 +179,6 @@ public class RunControlFrame extends JFrame implements ChangeListener, ActionLis
 
    public void stateChanged(ChangeEvent e) 
    {
-      JSlider source=(JSlider)e.getSource();
    }
 
    public void adjustmentValueChanged(AdjustmentEvent e) {}
@@ -202,7 +196,6 @@ public class RunControlFrame extends JFrame implements ChangeListener, ActionLis
 
    public void keyPressed (KeyEvent e) 
    {
-     String k=KeyEvent.getKeyText(e.getKeyCode());
    }
 
    public void mouseClicked(MouseEvent e) {}
@@ -210,8 +203,6 @@ public class RunControlFrame extends JFrame implements ChangeListener, ActionLis
    public void mouseExited(MouseEvent e) {}
    public void mousePressed (MouseEvent e)
    {
-    int x=e.getX();
-    int y=e.getY();
    }
 
    public void mouseReleased(MouseEvent e) {}
