@@ -21,9 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the main window, run through MiriTix as its main joins it.
+ * The main window: its menus and the runs they drive, through MiriTix as its main starts it.
  */
-public class MiriTixJobsTest {
+public class MiriTixTest {
 
     static MiriTix sim;
 
